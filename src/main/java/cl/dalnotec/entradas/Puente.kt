@@ -30,7 +30,7 @@ class Puente(private val act: MainActivity) {
         // Does nothing if the device has no vibrator service.
         val v = act.getSystemService(android.content.Context.VIBRATOR_SERVICE) as? android.os.Vibrator ?: return
         // SDK 26 is Android 8, where VibrationEffect first exists.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // Example: 10 ms becomes 50 and 5000 ms becomes 3000.
             val d = ms.toLong().coerceIn(50L, 3000L)
             v.vibrate(android.os.VibrationEffect.createOneShot(d, android.os.VibrationEffect.DEFAULT_AMPLITUDE))
